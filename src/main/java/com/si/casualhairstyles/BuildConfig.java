@@ -1,0 +1,5 @@
+package com.si.casualhairstyles;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
