@@ -55,12 +55,12 @@ public class ListViewAdapter extends ArrayAdapter<Video> {
                     .findViewById(R.id.newVideo);
             holder.title = (TextView) convertView.findViewById(R.id.title);
             holder.duration = (TextView) convertView.findViewById(R.id.duration);
-            holder.position = position;
 
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.position = position;
 
         if (getItem(position).isVideoNew()) {
             holder.newVideo.setVisibility(View.VISIBLE);

@@ -102,6 +102,12 @@ public class MainActivityTest {
         StartApp.waitForThumbnails();
         assertEquals(done, ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getCompletedTaskCount());
         assertNull(StartApp.thumbnail(row(activity, 3)));
+        ListViewAdapter adapter = new ListViewAdapter(activity, Arrays.asList(
+                new Video("demoVid0001", "French tips in five minutes", "3:12", false),
+                new Video("demoVid0004", "Glitter accent nail", "12:03", false)));
+        View recycled = adapter.getView(1, adapter.getView(0, null, list(activity)), list(activity));
+        StartApp.waitForThumbnails();
+        assertNull(StartApp.thumbnail(recycled));
     }
 
     @Test
