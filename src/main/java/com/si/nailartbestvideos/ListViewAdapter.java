@@ -136,8 +136,8 @@ public class ListViewAdapter extends ArrayAdapter<Video> {
             holder.imageHolder.setImageBitmap(null);
             // getView runs many times while the image is still null; the flag keeps this to one
             // download per item, set before the task starts.
-            if (!getItem(position).isVideoRequsted()) {
-                getItem(position).setVideoRequsted(true);
+            if (!getItem(position).isImageRequested()) {
+                getItem(position).setImageRequested(true);
 
                 final int index = position;
                 // Loads the thumbnail in the background and caches it on the item

@@ -14,7 +14,7 @@ public class Video {
     private boolean favorite;
     private boolean videoNew;
     private Bitmap image;
-    private boolean videoRequsted;
+    private boolean imageRequested;
 
     public Video(String videoId, String title, String duration, boolean favorite) {
         this.videoId = videoId;
@@ -59,11 +59,11 @@ public class Video {
         this.image = image;
     }
 
-    public boolean isVideoRequsted() {
-        return videoRequsted;
+    public boolean isImageRequested() {
+        return imageRequested;
     }
 
-    public void setVideoRequsted(boolean videoRequsted) {
-        this.videoRequsted = videoRequsted;
+    public void setImageRequested(boolean imageRequested) {
+        this.imageRequested = imageRequested;
     }
 }
