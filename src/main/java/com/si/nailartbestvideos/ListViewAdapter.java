@@ -47,14 +47,14 @@ public class ListViewAdapter extends ArrayAdapter<Video> {
 
             convertView = inflater.inflate(R.layout.list_item, null);
             holder = new ViewHolder();
-            holder.imageHolder = (ImageView) convertView
+            holder.imageHolder = convertView
                     .findViewById(R.id.imageHolder);
-            holder.favorite = (ImageView) convertView
+            holder.favorite = convertView
                     .findViewById(R.id.favorite);
-            holder.newVideo = (ImageView) convertView
+            holder.newVideo = convertView
                     .findViewById(R.id.newVideo);
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.duration = (TextView) convertView.findViewById(R.id.duration);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.duration = convertView.findViewById(R.id.duration);
 
             convertView.setTag(holder);
         } else {

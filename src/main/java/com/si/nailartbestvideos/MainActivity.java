@@ -30,9 +30,9 @@ public class MainActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        videoList = (ListView) findViewById(R.id.video_list);
-        noFavorites = (TextView) findViewById(R.id.no_favorites_tv);
-        final Button menuItem = (Button) findViewById(R.id.menu_item);
+        videoList = findViewById(R.id.video_list);
+        noFavorites = findViewById(R.id.no_favorites_tv);
+        final Button menuItem = findViewById(R.id.menu_item);
         menuItem.setOnClickListener(new View.OnClickListener() {
 
             @Override
