@@ -139,16 +139,15 @@ public class ListViewAdapter extends ArrayAdapter<Video> {
             if (!getItem(position).isImageRequested()) {
                 getItem(position).setImageRequested(true);
 
-                final int index = position;
                 // Loads the thumbnail in the background and caches it on the item
                 AsyncTask<ViewHolder, Void, Bitmap> task = new AsyncTask<ViewHolder, Void, Bitmap>() {
                     private ViewHolder v;
                     @Override
                     protected Bitmap doInBackground(ViewHolder... params) {
-                        Log.d("ListViewAdapter", "Position: " + Integer.toString(index));
+                        Log.d("ListViewAdapter", "Position: " + position);
                         v = params[0];
                         return HttpCommunication.getImage(context,
-                                getItem(index).getVideoId(), null);
+                                getItem(position).getVideoId(), null);
                     }
 
                     @Override
@@ -156,11 +155,11 @@ public class ListViewAdapter extends ArrayAdapter<Video> {
                         super.onPostExecute(result);
                         // The result is stored even when null, and the flag is never cleared, so a
                         // failed download is not retried here.
-                        getItem(index).setImage(result);
+                        getItem(position).setImage(result);
 
                         // Writes into the holder only if its recorded position matches;
                         // notifyDataSetChanged then redraws rows from the cached image.
-                        if (v.position == index) {
+                        if (v.position == position) {
                             v.imageHolder.setImageBitmap(result);
                         }
                         notifyDataSetChanged();
